@@ -13,6 +13,9 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import appserver.TokenServer;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -29,6 +33,7 @@ import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -107,6 +112,28 @@ public class AppTest {
         ShadowWebView notWeb = openWebBrowser("link", "javascript:alert(1)");
         assertNull(notWeb.getLastLoadedUrl());
         assertNull(notWeb.getLastLoadData());
+    }
+
+    @Test
+    public void tokenRefreshSendsTheTokenToTheAppServer() throws Exception {
+        Properties properties = (Properties) System.getProperties().clone();
+        TokenServer appServer = new TokenServer(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(appServer.server.getAddress().getPort()));
+        try {
+            Robolectric.buildService(MyFIdService.class).create().get().onTokenRefresh();
+            assertEquals(FirebaseInstanceId.getInstance().getToken(), appServer.tokens.get("in.peltebex.peadss"));
+            assertEquals("Send Status: stored token for in.peltebex.peadss", ShadowLog.getLogsForTag("Android Pea DSS App").get(0).msg);
+
+            HashMap<String, String> form = new HashMap<>();
+            form.put("fcm_token", "a&b=c d");
+            form.put("package", "x");
+            new RequestHandler().sendPostRequest("http://app-server.example/app/fcm_token.php", form);
+            assertEquals("a&b=c d", appServer.tokens.get("x"));
+        } finally {
+            System.setProperties(properties);
+            appServer.server.stop(0);
+        }
     }
 
     private static Map<String, String> message(String title) {
