@@ -68,6 +68,7 @@ public class AppTest {
     @Test
     public void pushMessageNotifiesAndItsTapOpensThatMessage() {
         MyFMService service = Robolectric.setupService(MyFMService.class);
+        service.onMessageReceived(new RemoteMessage(message("Rust alert")));
         Map<String, String> data = message("Market price");
         service.onMessageReceived(new RemoteMessage(data));
 
