@@ -30,7 +30,7 @@ public class WebBrowser extends AppCompatActivity {
         setContentView(R.layout.activity_web_browser);
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+            Toolbar toolbar = findViewById(R.id.toolbar2);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("");
@@ -39,7 +39,7 @@ public class WebBrowser extends AppCompatActivity {
             app_href = getIntent().getStringExtra("app_href");
             msg_body_html = getIntent().getStringExtra("msg_body_html");
 
-            wbView = (WebView) findViewById(R.id.webview2);
+            wbView = findViewById(R.id.webview2);
             wbView.getSettings().setJavaScriptEnabled(true);
             wbView.getSettings().setAllowFileAccess(false);
 
@@ -83,7 +83,7 @@ public class WebBrowser extends AppCompatActivity {
             });
 
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-            mAdView = (AdView) findViewById(R.id.adView2);
+            mAdView = findViewById(R.id.adView2);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 

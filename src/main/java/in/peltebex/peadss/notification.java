@@ -41,13 +41,13 @@ public class notification extends AppCompatActivity {
         setContentView(R.layout.activity_notification);
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+            Toolbar toolbar = findViewById(R.id.toolbar1);
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle(R.string.notification_activity_title);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-            mAdView = (AdView) findViewById(R.id.adView1);
+            mAdView = findViewById(R.id.adView1);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
@@ -65,14 +65,14 @@ public class notification extends AppCompatActivity {
             msg_body_html = getIntent().getStringExtra("msg_body_html");
             app_href = getIntent().getStringExtra("app_href");
 
-            txtMsgTitle = (TextView) findViewById(R.id.txtMsgTitle);
-            txtMsgBody = (TextView) findViewById(R.id.txtMsgBody);
+            txtMsgTitle = findViewById(R.id.txtMsgTitle);
+            txtMsgBody = findViewById(R.id.txtMsgBody);
 
             txtMsgTitle.setText(title);
             txtMsgBody.setText(msg_body_txt);
 
 
-            btnAction = (Button) findViewById(R.id.btnAction);
+            btnAction = findViewById(R.id.btnAction);
             btnAction.setText(action);
             btnAction.setOnClickListener(new View.OnClickListener() {
                 @Override
