@@ -21,6 +21,6 @@ public class MyFIdService extends FirebaseInstanceIdService {
         HashMap<String,String> datatosend = new HashMap<>();
         datatosend.put("fcm_token",token);
         datatosend.put("package","in.peltebex.peadss");
-        return new RequestHandler().sendPostRequest(("http://app-server.example/app/fcm_token.php"),datatosend);
+        return new RequestHandler().sendPostRequest("http://app-server.example/app/fcm_token.php",datatosend);
     }
 }
