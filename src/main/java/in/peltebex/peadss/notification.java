@@ -1,5 +1,6 @@
 package in.peltebex.peadss;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -96,10 +97,14 @@ public class notification extends AppCompatActivity {
                     }
 
                     if(scope.equals("os")){
-                        if(os_scope.equals("playstore")){
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
-                        } else {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(os_href)));
+                        try {
+                            if(os_scope.equals("playstore")){
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
+                            } else {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(os_href)));
+                            }
+                        }catch (ActivityNotFoundException e){
+                            e.printStackTrace();
                         }
                     }
                 }

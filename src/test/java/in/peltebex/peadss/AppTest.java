@@ -3,6 +3,7 @@ package in.peltebex.peadss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -103,6 +104,11 @@ public class AppTest {
         assertEquals(MainActivity.class.getName(), tapButton(openMessage("app", "main")).getComponent().getClassName());
         assertEquals("market://details?id=Rust alert package", tapButton(openMessage("os", "playstore")).getDataString());
         assertEquals("Rust alert os_href", tapButton(openMessage("os", "web")).getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(tapButton(openMessage("os", "playstore")));
+        assertTrue(printed.toString().contains("ActivityNotFoundException"));
+        printed.reset();
     }
 
     @Test
