@@ -77,8 +77,10 @@ public class WebBrowser extends AppCompatActivity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
-                    return false;
+                    if (isWebUrl(url)) {
+                        view.loadUrl(url);
+                    }
+                    return true;
                 }
             });
 
